@@ -154,6 +154,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             googleGamesManager = GoogleGamesManager.getInstance();
             googleGamesManager.initGoogleGames(this, this);
         }
+        sellingManager = new SellingManager(this, this);
 
         setDefaultNotifications();
         getInstaledApps();
@@ -1220,13 +1221,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SetNotification(ActionDate(false), 1);
+                    SetNotification(ActionDate(false), UNIQUE_REQUEST_CODE);
                 }
             }, 3000);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SetNotification(ActionDate(true), 1);
+                    SetNotification(ActionDate(true), UNIQUE_REQUEST_CODE + 1);
                 }
             }, 6000);
 
@@ -1315,7 +1316,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Log.e("ALARMTIMEDNOTIFICATION", new SimpleDateFormat("EEE yyyy/MM/dd HH:mm:ss").format(calendar.getTime()));
         Intent checkIntent = new Intent(this, NotifReceiver.class);
         int DAILY_REWARD = 100001;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), DAILY_REWARD, checkIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), DAILY_REWARD, checkIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (!(pendingIntent != null)) {
             Intent myIntent = new Intent(this, NotifReceiver.class);
             myIntent.putExtra("notifID", DAILY_REWARD);

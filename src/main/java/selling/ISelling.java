@@ -1,0 +1,9 @@
+package selling;
+
+/** What SellingManager reports back to the activity, which passes it on to the game. */
+public interface ISelling {
+
+    void itemBuyed(String x);
+
+    void setPrices(String prices);
+}

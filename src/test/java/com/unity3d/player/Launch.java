@@ -1,0 +1,181 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: does the host's and the engine's part. Android (Robolectric) starts App and
+ * UnityPlayerActivity; then each entry of -Dcalls (comma separated) is either a call of the
+ * activity's method by name, as the engine makes it ("Name" or "Name:argument", String or int), or
+ * a host event starting with '@':
+ * <pre>
+ * &#64;home            Home: the system dialogs close, the app leaves and comes back
+ * &#64;back            the Back key
+ * &#64;result:CODE[:NAME[:PHOTO_URI]]  the screen started for result CODE answers (9001 with a
+ *                  NAME signs that account in; without one the sign-in was cancelled)
+ * &#64;alarms          every alarm set so far goes off
+ * &#64;tap             the last notification posted is tapped
+ * &#64;network:off / &#64;network:on   the network goes away / comes back
+ * &#64;restart         the activity ends and starts again
+ * </pre>
+ * Each step runs the main looper past its delayed work; what a method returns is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    private ActivityController<UnityPlayerActivity> controller;
+    private Intent lastNotificationIntent;
+    private Dialog lastDialog;
+
+    @Test
+    public void start() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println(item.tag + ": " + item.msg);
+        }
+        ShadowLog.stream = System.out;
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        idle();
+        String calls = System.getProperty("calls", "");
+        for (String call : calls.isEmpty() ? new String[0] : calls.split(",")) {
+            System.out.println("> " + call);
+            if (call.startsWith("@")) {
+                host(call.substring(1).split(":", 4));
+            } else {
+                int colon = call.indexOf(':');
+                Object result = invoke(controller.get(), colon < 0 ? call : call.substring(0, colon),
+                        colon < 0 ? null : call.substring(colon + 1));
+                if (result != null) {
+                    System.out.println("returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result));
+                }
+            }
+            idle();
+        }
+    }
+
+    /** Runs the main looper 10 s on, then shows the screens started and the dialog opened meanwhile. */
+    private void idle() {
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        for (Intent started; (started = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            System.out.println("started " + started + " " + started.getExtras());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : dialog));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    private void host(String[] event) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UnityPlayerActivity activity = controller.get();
+        switch (event[0]) {
+            case "home":
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                idle();
+                controller.pause().stop();
+                controller.restart().start().resume();
+                break;
+            case "back":
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "result":
+                Intent data = new Intent();
+                if (event.length > 2) {
+                    data.putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, event[2]);
+                }
+                if (event.length > 3) {
+                    data.putExtra(GoogleSignIn.EXTRA_PHOTO_URL, event[3]);
+                }
+                int code = Integer.parseInt(event[1]);
+                activity.onActivityResult(code, event.length > 2 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                break;
+            case "alarms":
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    alarm.operation.send();
+                }
+                idle();
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                    System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    lastNotificationIntent = shadowOf(notification.contentIntent).getSavedIntent();
+                }
+                break;
+            case "tap":
+                controller = Robolectric.buildActivity(UnityPlayerActivity.class, lastNotificationIntent).setup();
+                break;
+            case "network":
+                boolean on = "on".equals(event[1]);
+                ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                        on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true,
+                        on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+                context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "restart":
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+                break;
+            default:
+                System.out.println("unknown host event " + event[0]);
+        }
+    }
+
+    /** Calls the activity's method by name, as the engine does: with no argument, one String or one int. */
+    private static Object invoke(UnityPlayerActivity activity, String name, String argument) throws Exception {
+        Class<UnityPlayerActivity> type = UnityPlayerActivity.class;
+        Method method;
+        if (argument == null) {
+            try {
+                method = type.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return method.invoke(activity);
+            } catch (NoSuchMethodException e) {
+                argument = "";
+            }
+        }
+        try {
+            method = type.getDeclaredMethod(name, String.class);
+            method.setAccessible(true);
+            return method.invoke(activity, argument);
+        } catch (NoSuchMethodException e) {
+            method = type.getDeclaredMethod(name, int.class);
+            method.setAccessible(true);
+            return method.invoke(activity, Integer.parseInt(argument));
+        }
+    }
+}

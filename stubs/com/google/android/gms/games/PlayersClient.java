@@ -1,0 +1,18 @@
+// Stand-in for the Google sign-in and Play Games services (a sign-in service, not rebuilt here).
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class PlayersClient {
+    private final GoogleSignInAccount account;
+
+    PlayersClient(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public Task<Player> getCurrentPlayer() {
+        return Tasks.forResult(new Player(account.getDisplayName(), account.getPhotoUrl()));
+    }
+}
