@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,12 +47,14 @@ import java.util.concurrent.TimeUnit;
  * &#64;tap             the last notification posted is tapped
  * &#64;network:off / &#64;network:on   the network goes away / comes back
  * &#64;restart         the activity ends and starts again
+ * &#64;noads           (first entry only) the player bought no ads before the start
  * </pre>
  * Each step runs the main looper past its delayed work; what a method returns is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    private ActivityController<UnityPlayerActivity> controller;
+    private ActivityController<GameTestCase.RecordingActivity> controller;
+    private int eventsShown;
     private Intent lastNotificationIntent;
     private Dialog lastDialog;
 
@@ -61,9 +64,14 @@ public class Launch {
             System.out.println(item.tag + ": " + item.msg);
         }
         ShadowLog.stream = System.out;
-        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        idle();
         String calls = System.getProperty("calls", "");
+        if (calls.startsWith("@noads")) {
+            // The player bought no ads before this start.
+            RuntimeEnvironment.getApplication().getSharedPreferences("AdsPreferences", Context.MODE_PRIVATE)
+                    .edit().putBoolean("NoAdsAS", true).commit();
+            calls = calls.substring("@noads".length()).replaceFirst("^,", "");
+        }
+        startActivity(null);
         for (String call : calls.isEmpty() ? new String[0] : calls.split(",")) {
             System.out.println("> " + call);
             if (call.startsWith("@")) {
@@ -80,9 +88,20 @@ public class Launch {
         }
     }
 
-    /** Runs the main looper 10 s on, then shows the screens started and the dialog opened meanwhile. */
+    /** The activity runs as RecordingActivity, which keeps each analytics event it sends. */
+    private void startActivity(Intent intent) {
+        controller = Robolectric.buildActivity(GameTestCase.RecordingActivity.class, intent).setup();
+        eventsShown = 0;
+        idle();
+    }
+
+    /** Runs the main looper 10 s on, then shows the events sent, the screens started and the dialog opened meanwhile. */
     private void idle() {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        List<String> events = controller.get().events;
+        for (; eventsShown < events.size(); eventsShown++) {
+            System.out.println("analytics: " + events.get(eventsShown));
+        }
         for (Intent started; (started = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
             System.out.println("started " + started + " " + started.getExtras());
         }
@@ -124,18 +143,20 @@ public class Launch {
                 break;
             case "alarms":
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                    alarm.operation.send();
-                }
-                idle();
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                for (Notification notification : shadowOf(manager).getAllNotifications()) {
-                    System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-                    lastNotificationIntent = shadowOf(notification.contentIntent).getSavedIntent();
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    System.out.printf("alarm at %tc%s%n", alarm.triggerAtTime, alarm.interval > 0 ? ", every " + alarm.interval / 86400000 + " days" : "");
+                    alarm.operation.send();
+                    idle();
+                    for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                        System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                        lastNotificationIntent = shadowOf(notification.contentIntent).getSavedIntent();
+                    }
+                    manager.cancelAll();
                 }
                 break;
             case "tap":
-                controller = Robolectric.buildActivity(UnityPlayerActivity.class, lastNotificationIntent).setup();
+                startActivity(new Intent(context, GameTestCase.RecordingActivity.class).putExtras(lastNotificationIntent));
                 break;
             case "network":
                 boolean on = "on".equals(event[1]);
@@ -148,7 +169,7 @@ public class Launch {
                 break;
             case "restart":
                 controller.pause().stop().destroy();
-                controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+                startActivity(null);
                 break;
             default:
                 System.out.println("unknown host event " + event[0]);
