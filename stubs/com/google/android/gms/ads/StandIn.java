@@ -9,7 +9,7 @@ import android.util.Log;
 public final class StandIn {
     static final String TAG = "GoogleMobileAds";
     /** How long a load takes, as a network round trip would. */
-    public static final long ROUND_TRIP_MS = 300;
+    private static final long ROUND_TRIP_MS = 300;
 
     private StandIn() {
     }
@@ -26,18 +26,33 @@ public final class StandIn {
         }, ROUND_TRIP_MS);
     }
 
-    /** Shows a full-screen ad that the player closes at once; a reward, when given, comes before dismissal. */
-    public static void show(String kind, String adUnitId, FullScreenContentCallback callback, Runnable reward) {
-        Log.i(TAG, kind + " shown: " + adUnitId);
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
+    /** A full-screen ad that the player closes at once; a reward, when given, comes before dismissal. */
+    public abstract static class FullScreenAd {
+        private final String kind;
+        private final String adUnitId;
+        private FullScreenContentCallback callback;
+
+        protected FullScreenAd(String kind, String adUnitId) {
+            this.kind = kind;
+            this.adUnitId = adUnitId;
         }
-        if (reward != null) {
-            reward.run();
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
         }
-        Log.i(TAG, kind + " dismissed: " + adUnitId);
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
+
+        protected void showFullScreen(Runnable reward) {
+            Log.i(TAG, kind + " shown: " + adUnitId);
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
+            }
+            if (reward != null) {
+                reward.run();
+            }
+            Log.i(TAG, kind + " dismissed: " + adUnitId);
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
         }
     }
 
