@@ -9,10 +9,13 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -47,6 +50,7 @@ import java.util.concurrent.TimeUnit;
  * &#64;tap             the last notification posted is tapped
  * &#64;network:off / &#64;network:on   the network goes away / comes back
  * &#64;restart         the activity ends and starts again
+ * &#64;press:TEXT      the button with that text in the last dialog shown is pressed
  * &#64;noads           (first entry only) the player bought no ads before the start
  * </pre>
  * Each step runs the main looper past its delayed work; what a method returns is printed.
@@ -108,7 +112,8 @@ public class Launch {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
-            System.out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : dialog));
+            TextView adHeadline = dialog.findViewById(R.id.native_headline);
+            System.out.println("dialog: " + (adHeadline != null ? "ad " + adHeadline.getText() : shadowOf((AlertDialog) dialog).getMessage()));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -166,6 +171,14 @@ public class Launch {
                         ConnectivityManager.TYPE_WIFI, 0, true,
                         on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
                 context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "press":
+                for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                    Button button = ((AlertDialog) lastDialog).getButton(which);
+                    if (button.getText().toString().equals(event[1])) {
+                        button.performClick();
+                    }
+                }
                 break;
             case "restart":
                 controller.pause().stop().destroy();
