@@ -35,6 +35,13 @@ public class AdView extends View {
         }, () -> this);
     }
 
+    /** Measures to the ad size once loaded, as a banner view does; before its load it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     /** The stand-in has no refresh timer to stop or restart. */
     public void pause() {
     }
