@@ -11,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -25,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,8 +57,11 @@ import java.util.concurrent.TimeUnit;
  * &#64;network:off / &#64;network:on   the network goes away / comes back
  * &#64;restart         the activity ends and starts again
  * &#64;press:TEXT      the button with that text in the last dialog shown is pressed
+ * &#64;permission:yes / &#64;permission:no   the player answers the last permission request
+ * &#64;install:PACKAGE  that app is installed on the device
  * &#64;noads           (first entry only) the player bought no ads before the start
  * </pre>
+ * The device has one camera, "0", with a flash; each change of its torch is printed.
  * Each step runs the main looper past its delayed work; what a method returns is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,16 @@ public class Launch {
                     .edit().putBoolean("NoAdsAS", true).commit();
             calls = calls.substring("@noads".length()).replaceFirst("^,", "");
         }
+        Context context = RuntimeEnvironment.getApplication();
+        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                System.out.println("torch " + cameraId + (enabled ? " on" : " off"));
+            }
+        }, null);
         startActivity(null);
         for (String call : calls.isEmpty() ? new String[0] : calls.split(",")) {
             System.out.println("> " + call);
@@ -179,6 +198,24 @@ public class Launch {
                         button.performClick();
                     }
                 }
+                break;
+            case "permission":
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                boolean yes = "yes".equals(event[1]);
+                if (yes) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                // Answered as Android does, through the activity's result dispatch, which also ends the pending request.
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+                break;
+            case "install":
+                PackageInfo info = new PackageInfo();
+                info.packageName = event[1];
+                shadowOf(context.getPackageManager()).installPackage(info);
                 break;
             case "restart":
                 controller.pause().stop().destroy();
