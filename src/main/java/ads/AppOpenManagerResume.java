@@ -71,8 +71,9 @@ public class AppOpenManagerResume implements LifecycleObserver, Application.Acti
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
-
+                                // A failed ad can't be shown again: drop it and load a new one.
+                                AppOpenManagerResume.this.appOpenAd = null;
+                                fetchAd();
                             }
 
                             @Override
@@ -190,6 +191,8 @@ public class AppOpenManagerResume implements LifecycleObserver, Application.Acti
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }

@@ -68,8 +68,9 @@ public class AppOpenManagerResume2 implements LifecycleObserver, Application.Act
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
-
+                                // A failed ad can't be shown again: drop it and load a new one.
+                                AppOpenManagerResume2.this.appOpenAd = null;
+                                fetchAd();
                             }
 
                             @Override
@@ -189,6 +190,8 @@ public class AppOpenManagerResume2 implements LifecycleObserver, Application.Act
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
