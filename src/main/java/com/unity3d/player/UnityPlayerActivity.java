@@ -423,11 +423,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * Mirrors onKeyDown so that the player never gets a back key-up without its key-down while a
-     * native ad is open.
+     * native ad is open, nor after the key-down closed one (onKeyDown tracks that key).
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.isTracking())
+                return true;
             if (adManager.nativeAdWrapper != null) {
                 if (adManager.nativeAdWrapper.getVisibility() == View.VISIBLE) {
                     adManager.destroy_Native_AdMob();
@@ -448,11 +450,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (adManager.nativeAdWrapper != null) {
                 if (adManager.nativeAdWrapper.getVisibility() == View.VISIBLE) {
                     adManager.destroy_Native_AdMob();
+                    event.startTracking();
                     return true;
                 }
             }
-            if (adManager.closeNativeInterstitial())
+            if (adManager.closeNativeInterstitial()) {
+                event.startTracking();
                 return true;
+            }
         }
         return mUnityPlayer.injectEvent(event);
     }
@@ -1085,8 +1090,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
