@@ -23,7 +23,6 @@ public class InterstitialHelperNativeAdOnly {
     public InterstitialHelperNativeAdOnly(Activity activityInstance) {
 
         this.activityInstance = activityInstance;
-        System.currentTimeMillis();
 
     }
 

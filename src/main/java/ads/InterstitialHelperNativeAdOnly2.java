@@ -23,7 +23,6 @@ public class InterstitialHelperNativeAdOnly2 {
     public InterstitialHelperNativeAdOnly2(Activity activityInstance) {
 
         this.activityInstance = activityInstance;
-        System.currentTimeMillis();
 
     }
 

@@ -23,7 +23,6 @@ public class InterstitialHelperNativeRewarded {
     public InterstitialHelperNativeRewarded(Activity activityInstance) {
 
         this.activityInstance = activityInstance;
-        System.currentTimeMillis();
 
     }
 

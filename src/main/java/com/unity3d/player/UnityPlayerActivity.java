@@ -165,7 +165,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // analytics event is swallowed.
         if (extras != null) {
             int receivedValue = extras.getInt("not_id", -1);
-            extras.getString("not_tm", "");
             Log.e("receivedValue", "" + receivedValue);
             try {
                 int notifPosition = getNotifType();
@@ -1051,7 +1050,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     @Override
     public void setImage(String path) {
-        final ImageView testIcon = (ImageView) findViewById(R.id.iconView);
+        final ImageView testIcon = findViewById(R.id.iconView);
         testIcon.setDrawingCacheEnabled(true);
         ImageManager.create(this).loadImage(testIcon, Uri.parse(path));
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
@@ -1321,7 +1320,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent checkIntent = new Intent(this, NotifReceiver.class);
         int DAILY_REWARD = 100001;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), DAILY_REWARD, checkIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        if (!(pendingIntent != null)) {
+        if (pendingIntent == null) {
             Intent myIntent = new Intent(this, NotifReceiver.class);
             myIntent.putExtra("notifID", DAILY_REWARD);
             PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), DAILY_REWARD, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1453,10 +1452,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         } else if (calendarSet.getTimeInMillis() - calendarNow.getTimeInMillis() < 1440 * 60 * 1000) {
             calendarSet.add(Calendar.DATE, 7);
         }
-        SimpleDateFormat format = new SimpleDateFormat("EEE yyyy/MM/dd HH:mm:ss");
-
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Date set", "" + format.format(calendarSet.getTime()));
 
         return calendarSet;
     }
