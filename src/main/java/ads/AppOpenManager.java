@@ -145,8 +145,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 };
         AdRequest request = getAdRequest();
-        // 2 = landscape orientation
-        AppOpenAd.load(myApplication,AD_UNIT_ID , request, 2,loadCallback);
+        AppOpenAd.load(myApplication,AD_UNIT_ID , request, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE,loadCallback);
 
     }
 

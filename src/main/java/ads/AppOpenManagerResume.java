@@ -150,8 +150,7 @@ public class AppOpenManagerResume implements LifecycleObserver, Application.Acti
                     }
                 };
         AdRequest request = getAdRequest();
-        // 2 = landscape orientation
-        AppOpenAd.load(myApplication,AD_UNIT_ID , request, 2,loadCallback);
+        AppOpenAd.load(myApplication,AD_UNIT_ID , request, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE,loadCallback);
 
         Log.e("AdsLoaded123","end");
     }

@@ -149,8 +149,7 @@ public class AppOpenManagerResume2 implements LifecycleObserver, Application.Act
                     }
                 };
         AdRequest request = getAdRequest();
-        // 2 = landscape orientation
-        AppOpenAd.load(myApplication,AD_UNIT_ID , request, 2,loadCallback);
+        AppOpenAd.load(myApplication,AD_UNIT_ID , request, AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE,loadCallback);
 
         Log.e("AdsLoaded123","end");
     }

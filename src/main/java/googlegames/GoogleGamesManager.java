@@ -23,8 +23,8 @@ public class GoogleGamesManager {
 
     private static final String TAG = "GoogleGamesManager";
     /** onActivityResult of the activity handles these two request codes. */
-    private static final int RC_SIGN_IN = 9001;
-    private static final int RC_LEADERBOARD_UI = 5001;
+    public static final int RC_SIGN_IN = 9001;
+    public static final int RC_LEADERBOARD_UI = 5001;
     private static final int RC_ACHIEVEMENT_UI = 5002;
     private static GoogleGamesManager instance;
 

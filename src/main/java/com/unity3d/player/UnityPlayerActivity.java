@@ -98,12 +98,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //=====================INNER_RECEIVER===========================
     InnerRecevier innerReceiver;
 
-    public static int _notifID = 12346;
+    public static int _notifID = BuildConfig.Notif_ID;
     public static int _notifID_rew = 200104;
-    public static int _HasGPG = 1;
-    public static int _HasLanguages = 0;
-    public static int _IseWeapons = 0;
-    public static int _AdsOnClipChange = 0;
+    public static int _HasGPG = BuildConfig.HasGPG;
+    public static int _HasLanguages = BuildConfig.HasLanguages;
+    public static int _IseWeapons = BuildConfig.IseWeapons;
+    public static int _AdsOnClipChange = BuildConfig.AdsOnClipChange;
     private BroadcastReceiver mNetworkReceiver;
     @Override
     protected void onStart() {
@@ -1160,10 +1160,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     @Override
     public void onActivityResult(int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 9001 must match the request code of the sign-in intent started by the games manager. A
-        // failed sign-in marks it disconnected and shows a toast, with a fallback text when the
-        // exception has no message.
-        if (requestCode == 9001) {
+        // A failed sign-in marks the games manager disconnected and shows a toast, with a fallback
+        // text when the exception has no message.
+        if (requestCode == GoogleGamesManager.RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -1185,9 +1184,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 });
             }
         }
-        // resultCode 0 is Activity.RESULT_CANCELED, the result returned when the leaderboard
-        // screen is closed.
-        if (requestCode == 5001 && resultCode == 0) {
+        // RESULT_CANCELED is the result returned when the leaderboard screen is closed.
+        if (requestCode == GoogleGamesManager.RC_LEADERBOARD_UI && resultCode == RESULT_CANCELED) {
             googleGamesManager.leaderboardClosed();
         }
     }
@@ -1426,17 +1424,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * Builds the next weekly slot at 19:00:00. The day constants 3 and 6 are Calendar.TUESDAY and
-     * Calendar.FRIDAY, and the +1 day below moves them to Wednesday or Saturday. The result is
-     * always at least 24 hours ahead.
+     * Builds the next weekly slot at 19:00:00. The +1 day below moves Tuesday and Friday to
+     * Wednesday or Saturday. The result is always at least 24 hours ahead.
      */
     public Calendar ActionDate(boolean odd) {
         Calendar calendarNow = Calendar.getInstance();
         Calendar calendarSet = Calendar.getInstance();
 
-        int thisDay = 3;
+        int thisDay = Calendar.TUESDAY;
         if (odd) {
-            thisDay = 6;
+            thisDay = Calendar.FRIDAY;
         }
 
         calendarSet.set(Calendar.DAY_OF_WEEK, thisDay);

@@ -9,6 +9,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.StandIn;
 
 public class AppOpenAd extends StandIn.FullScreenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
+
     private AppOpenAd(String adUnitId) {
         super("AppOpenAd", adUnitId);
     }
