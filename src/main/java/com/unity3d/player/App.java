@@ -62,10 +62,10 @@ public class App extends Application {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorDescription) {
                 Log.e("appsFlyer_test", "Launch failed to be sent:\n" +
-                        "Error code: " + i + "\n"
-                        + "Error description: " + s);
+                        "Error code: " + errorCode + "\n"
+                        + "Error description: " + errorDescription);
             }
         });
         AppsFlyerLib.getInstance().setDebugLog(true);

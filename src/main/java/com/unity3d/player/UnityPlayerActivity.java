@@ -484,7 +484,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * These string overloads let callers that always pass one argument reach the no-argument
      * actions. The argument is ignored.
      */
-    public void Share(String datakk) {
+    public void Share(String data) {
         Share();
     }
 
@@ -656,7 +656,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         adManager.showRewardedInterstitial();
     }
 
-    public void show_custom_exit(String datrew) {
+    public void show_custom_exit(String data) {
         ShowExitPanel();
     }
 
@@ -963,8 +963,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     //selling-------------------------
     @Override
-    public void itemBuyed(String x) {
-        UnityPlayer.UnitySendMessage("Ads", "IsBuyed", x);
+    public void itemBuyed(String itemId) {
+        UnityPlayer.UnitySendMessage("Ads", "IsBuyed", itemId);
     }
 
     @Override
@@ -973,12 +973,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     //GOOGLE GAMES---------------------------------------
-    public void LogIn(String x) {
+    public void LogIn(String data) {
         Log.e("initLogIn", "LogIn");
         googleGamesManager.startSignInIntent();
     }
 
-    public void LogOut(String x) {
+    public void LogOut(String data) {
         googleGamesManager.signOut();
     }
 
@@ -1050,15 +1050,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     @Override
     public void setImage(String path) {
-        final ImageView testIcon = findViewById(R.id.iconView);
-        testIcon.setDrawingCacheEnabled(true);
-        ImageManager.create(this).loadImage(testIcon, Uri.parse(path));
+        final ImageView iconView = findViewById(R.id.iconView);
+        iconView.setDrawingCacheEnabled(true);
+        ImageManager.create(this).loadImage(iconView, Uri.parse(path));
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bm = testIcon.getDrawingCache();
+                bm = iconView.getDrawingCache();
                 try {
                     UnityPlayer.UnitySendMessage("Ads", "SendImagePath", "");
                 } catch (Exception ex) {
@@ -1175,11 +1175,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
 
                 googleGamesManager.onDisconnected();
-                final String finalOk = message;
+                final String finalMessage = message;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(UnityPlayerActivity.this, finalOk, Toast.LENGTH_LONG).show();
+                        Toast.makeText(UnityPlayerActivity.this, finalMessage, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -1294,7 +1294,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
     }
 
-    public void SetDailyRewardNotif(String nema) {
+    public void SetDailyRewardNotif(String data) {
         DailyRewardNotif(this);
     }
 
@@ -1458,10 +1458,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * with.
      */
     public void cancelAlarmManager(int alarmId) {
-        Intent intenta = new Intent(getApplicationContext(), NotifReceiver.class);
-        PendingIntent pendingIntentaa = PendingIntent.getBroadcast(getApplicationContext(), alarmId, intenta, PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManagera = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManagera.cancel(pendingIntentaa);
+        Intent intent = new Intent(getApplicationContext(), NotifReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
     }
 
     /**
@@ -1492,11 +1492,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void DetaktujMarket() {
         try {
             String marketTemp = "googleplay";
-            String installerr = getPackageManager().getInstallerPackageName(getApplicationContext().getPackageName());
-            if (installerr == null) {
+            String installer = getPackageManager().getInstallerPackageName(getApplicationContext().getPackageName());
+            if (installer == null) {
                 // Keeps the raw event from having an empty value, which FlurryCall2 would fail to
                 // split.
-                installerr = "<x>";
+                installer = "<x>";
                 // On Android 11 and later this list only holds packages visible to this app, so
                 // the Samsung scan can miss the store.
                 List<PackageInfo> packInfoList = getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
@@ -1506,9 +1506,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         break;
                     }
                 }
-            } else if (installerr.contains("amazon")) {
+            } else if (installer.contains("amazon")) {
                 marketTemp = "amazon";
-            } else if (installerr.contains("samsung")) {
+            } else if (installer.contains("samsung")) {
                 marketTemp = "samsung";
             }
             MarketJe = marketTemp;
@@ -1517,7 +1517,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // Both names contain "***" so that FlurryCall2 can split off the market name as the
             // click parameter.
             callFlurry("Started -> Market:***" + MarketJe);
-            callFlurry("Started -> Market_RAW:***" + installerr);
+            callFlurry("Started -> Market_RAW:***" + installer);
         } catch (Exception | Error e) {
 
         }
